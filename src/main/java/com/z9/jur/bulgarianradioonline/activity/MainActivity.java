@@ -22,10 +22,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.a.h;
 import c.b.b.b.b.j.i;
@@ -50,7 +52,7 @@ import java.util.List;
  * CURRENT_RADIO_STATION_NAME, and CURRENT_RADIO_STATION_POSITION_IN_LIST is its index in
  * stationAdapter.stations, or -1 when it is not in the visible list.
  */
-public class MainActivity extends l implements StationClickListener, StationFavouriteListener, View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements StationClickListener, StationFavouriteListener, View.OnClickListener {
 
     public MetadataTask metadataTask;
 
@@ -180,7 +182,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
 
         // Create layout elements
         stationsList = findViewById(R.id.activity_main_rv_radio_stations_list);
-        stationsList.a(new b.p.c.h(stationsList.getContext(), 1));
+        stationsList.addItemDecoration(new DividerItemDecoration(stationsList.getContext(), 1));
         selectedStationIcon = findViewById(R.id.layout_main_control_bar_iv_selected_radio_icon);
         rewindButton = findViewById(R.id.layout_main_control_bar_iv_rewind_button);
         playPauseButton = findViewById(R.id.layout_main_control_bar_ib_play_pause_button);
@@ -244,10 +246,10 @@ public class MainActivity extends l implements StationClickListener, StationFavo
             List<RadioStation> favouriteStations = stationDatabase.getFavouriteStations();
             stationAdapter.stations.clear();
             stationAdapter.stations.addAll(favouriteStations);
-            stationAdapter.a_5.a();
+            stationAdapter.notifyDataSetChanged();
             // In favourites mode an empty list shows emptyListText; the all-stations branch below
             // always hides it.
-            if (stationAdapter.a() <= 0) {
+            if (stationAdapter.getItemCount() <= 0) {
                 emptyListText.setVisibility(View.VISIBLE);
             } else {
                 emptyListText.setVisibility(View.GONE);
@@ -256,7 +258,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
             List<RadioStation> allStations = stationDatabase.getAllStations();
             stationAdapter.stations.clear();
             stationAdapter.stations.addAll(allStations);
-            stationAdapter.a_5.a();
+            stationAdapter.notifyDataSetChanged();
             emptyListText.setVisibility(View.GONE);
         }
 
@@ -311,11 +313,11 @@ public class MainActivity extends l implements StationClickListener, StationFavo
 
         // Set the menu toolbar
         Toolbar mainMenu = findViewById(R.id.activity_main_toolbar_menu);
-        a(mainMenu);
+        setSupportActionBar(mainMenu);
 
         // Register broadcast receivers
-        b.n.a.a_2.a(this).a(playbackReceiver, new IntentFilter("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_MUSIC_SERVICE"));
-        b.n.a.a_2.a(this).a(metadataReceiver, new IntentFilter("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_GET_METADATA"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(playbackReceiver, new IntentFilter("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_MUSIC_SERVICE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(metadataReceiver, new IntentFilter("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_GET_METADATA"));
     }
 
     /**
@@ -407,7 +409,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
                 if (query == null || query.length() == 0) {
                     stationAdapter.stations.clear();
                     stationAdapter.stations.addAll(fullList);
-                    stationAdapter.a_5.a();
+                    stationAdapter.notifyDataSetChanged();
                     searchQuery = "";
 
                     String currentRadioStation = preferences.getString("CURRENT_RADIO_STATION_NAME", "");
@@ -453,7 +455,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
                 searchQuery = query;
                 stationAdapter.stations.clear();
                 stationAdapter.stations.addAll(filteredList);
-                stationAdapter.a_5.a();
+                stationAdapter.notifyDataSetChanged();
                 return false;
             }
 
@@ -474,7 +476,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
                 if (actualQuery == null || actualQuery.length() == 0) {
                     stationAdapter.stations.clear();
                     stationAdapter.stations.addAll(fullList);
-                    stationAdapter.a_5.a();
+                    stationAdapter.notifyDataSetChanged();
                     searchQuery = "";
 
                     String currentRadioStation = preferences.getString("CURRENT_RADIO_STATION_NAME", "");
@@ -515,7 +517,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
                 searchQuery = actualQuery;
                 stationAdapter.stations.clear();
                 stationAdapter.stations.addAll(filteredList);
-                stationAdapter.a_5.a();
+                stationAdapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -537,9 +539,9 @@ public class MainActivity extends l implements StationClickListener, StationFavo
                 List<RadioStation> favouriteStations = favouriteDatabase.getFavouriteStations();
                 stationAdapter.stations.clear();
                 stationAdapter.stations.addAll(favouriteStations);
-                stationAdapter.a_5.a();
+                stationAdapter.notifyDataSetChanged();
 
-                if (stationAdapter.a() <= 0) {
+                if (stationAdapter.getItemCount() <= 0) {
                     emptyListText.setVisibility(View.VISIBLE);
                 } else {
                     emptyListText.setVisibility(View.GONE);
@@ -566,7 +568,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
                 List<RadioStation> allStations = database.getAllStations();
                 stationAdapter.stations.clear();
                 stationAdapter.stations.addAll(allStations);
-                stationAdapter.a_5.a();
+                stationAdapter.notifyDataSetChanged();
                 emptyListText.setVisibility(View.GONE);
 
                 // Save current station's new position in list
@@ -635,41 +637,41 @@ public class MainActivity extends l implements StationClickListener, StationFavo
             }
         } else if (view.getId() == R.id.layout_main_control_bar_ib_forward_button) {
             // With no stored station, or position -1, forward plays index 0, and only when
-            // stationAdapter.a() is above 0.
-            if (preferences.getString("CURRENT_RADIO_STATION_NAME", "").equals("") && stationAdapter.a() > 0) {
+            // stationAdapter.getItemCount() is above 0.
+            if (preferences.getString("CURRENT_RADIO_STATION_NAME", "").equals("") && stationAdapter.getItemCount() > 0) {
                 playStation(stationAdapter.stations.get(0), 0);
             } else {
                 int currentPositionInList = preferences.getInt("CURRENT_RADIO_STATION_POSITION_IN_LIST", -1);
-                if (currentPositionInList == -1 && stationAdapter.a() > 0) {
+                if (currentPositionInList == -1 && stationAdapter.getItemCount() > 0) {
                     playStation(stationAdapter.stations.get(0), 0);
                 } else {
                     int nextPosition = currentPositionInList + 1;
 
-                    // Wraps around: with stationAdapter.a() at 5 and position 4, nextPosition 5 is
+                    // Wraps around: with stationAdapter.getItemCount() at 5 and position 4, nextPosition 5 is
                     // not below 5, so index 0 plays.
-                    if (nextPosition < stationAdapter.a()) {
+                    if (nextPosition < stationAdapter.getItemCount()) {
                         playStation(stationAdapter.stations.get(nextPosition), nextPosition);
-                    } else if (stationAdapter.a() > 0) {
+                    } else if (stationAdapter.getItemCount() > 0) {
                         playStation(stationAdapter.stations.get(0), 0);
                     }
                 }
             }
         } else if (view.getId() == R.id.layout_main_control_bar_iv_rewind_button) {
-            if (preferences.getString("CURRENT_RADIO_STATION_NAME", "").equals("") && stationAdapter.a() > 0) {
+            if (preferences.getString("CURRENT_RADIO_STATION_NAME", "").equals("") && stationAdapter.getItemCount() > 0) {
                 playStation(stationAdapter.stations.get(0), 0);
             } else {
                 int currentPositionInList = preferences.getInt("CURRENT_RADIO_STATION_POSITION_IN_LIST", -1);
-                if (currentPositionInList == -1 && stationAdapter.a() > 0) {
+                if (currentPositionInList == -1 && stationAdapter.getItemCount() > 0) {
                     playStation(stationAdapter.stations.get(0), 0);
                 } else {
                     int previousPosition = currentPositionInList - 1;
 
                     // Wraps backwards: from position 0, previousPosition is -1, so the last index
-                    // (stationAdapter.a() - 1, e.g. 4 of 5) plays.
-                    if (previousPosition >= 0 && stationAdapter.a() > previousPosition) {
+                    // (stationAdapter.getItemCount() - 1, e.g. 4 of 5) plays.
+                    if (previousPosition >= 0 && stationAdapter.getItemCount() > previousPosition) {
                         playStation(stationAdapter.stations.get(previousPosition), previousPosition);
-                    } else if (stationAdapter.a() > 0) {
-                        playStation(stationAdapter.stations.get(stationAdapter.a() - 1), stationAdapter.a() - 1);
+                    } else if (stationAdapter.getItemCount() > 0) {
+                        playStation(stationAdapter.stations.get(stationAdapter.getItemCount() - 1), stationAdapter.getItemCount() - 1);
                     }
                 }
             }
@@ -717,7 +719,7 @@ public class MainActivity extends l implements StationClickListener, StationFavo
             List<RadioStation> favouriteStations = stationDatabase.getFavouriteStations();
             stationAdapter.stations.clear();
             stationAdapter.stations.addAll(favouriteStations);
-            stationAdapter.a_5.a();
+            stationAdapter.notifyDataSetChanged();
         }
     }
 }

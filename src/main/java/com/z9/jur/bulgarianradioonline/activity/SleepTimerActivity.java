@@ -12,7 +12,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.b.b.b.b.j.i;
 
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  This class represent the sleep timer component.
  User sets the desired timer and when it elapses the radio stops.
  */
-public class SleepTimerActivity extends l implements View.OnClickListener {
+public class SleepTimerActivity extends AppCompatActivity implements View.OnClickListener {
 
     public NumberPicker hoursPicker;
     public NumberPicker minutesPicker;
@@ -79,9 +80,9 @@ public class SleepTimerActivity extends l implements View.OnClickListener {
 
         // The receiver is registered on the same action string the service sends on every tick and
         // on finish, so the two strings must stay identical.
-        b.n.a.a_2
-                .a(this)
-                .a(this.timerReceiver, new IntentFilter("BROADCAST_BETWEEN_SLEEP_TIMER_ACTIVITY_AND_COUNT_DOWN_TIMER_SERVICE"));
+        LocalBroadcastManager
+                .getInstance(this)
+                .registerReceiver(this.timerReceiver, new IntentFilter("BROADCAST_BETWEEN_SLEEP_TIMER_ACTIVITY_AND_COUNT_DOWN_TIMER_SERVICE"));
     }
 
     @SuppressLint("SetTextI18n")

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.b.b.b.b.j.i;
 
@@ -65,7 +65,7 @@ public class CountDownTimerService extends Service {
                 public void onTick(final long millisUntilFinished) {
                     final Intent intent = new Intent("BROADCAST_BETWEEN_SLEEP_TIMER_ACTIVITY_AND_COUNT_DOWN_TIMER_SERVICE");
                     intent.putExtra("BROADCAST_BETWEEN_SLEEP_TIMER_ACTIVITY_AND_COUNT_DOWN_TIMER_SERVICE_MILLISECONDS", millisUntilFinished);
-                    a_2.a(getApplicationContext()).a(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
 
                 public void onFinish() {
@@ -94,7 +94,7 @@ public class CountDownTimerService extends Service {
         if (i.b(ForegroundMusicService.class, this)) {
             final Intent intent = new Intent("BROADCAST_BETWEEN_COUNT_DOWN_TIMER_SERVICE_AND_FOREGROUND_MUSIC_SERVICE");
             intent.putExtra("BROADCAST_BETWEEN_COUNT_DOWN_TIMER_SERVICE_AND_FOREGROUND_MUSIC_SERVICE_STOP_MUSIC", true);
-            b.n.a.a_2.a(getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
             Toast.makeText(this, "Radio stopped by the sleep timer", Toast.LENGTH_LONG).show();
         }
@@ -103,7 +103,7 @@ public class CountDownTimerService extends Service {
         // before the service stops itself.
         final Intent intent = new Intent("BROADCAST_BETWEEN_SLEEP_TIMER_ACTIVITY_AND_COUNT_DOWN_TIMER_SERVICE");
         intent.putExtra("BROADCAST_BETWEEN_SLEEP_TIMER_ACTIVITY_AND_COUNT_DOWN_TIMER_SERVICE_MILLISECONDS", 0);
-        b.n.a.a_2.a(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         this.stopSelf();
     }

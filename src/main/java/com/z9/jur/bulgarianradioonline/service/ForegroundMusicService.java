@@ -33,6 +33,8 @@ import android.view.KeyEvent;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import b.f.d.c_2;
 import b.f.d.f;
 
@@ -52,8 +54,8 @@ import c.b.b.a.w;
 import c.b.b.a.x;
 import c.b.b.b.b.j.i;
 
-import radio.online.app.core.database.StationDatabase;
-import radio.online.app.core.model.RadioStation;
+import app.radio.stations.core.database.StationDatabase;
+import app.radio.stations.core.model.RadioStation;
 import radio.online.app.core.service.MediaSessionCallback;
 
 import com.z9.jur.bulgarianradioonline.R;
@@ -629,7 +631,7 @@ public class ForegroundMusicService extends Service {
         broadCastBetweenServiceAndActivity.putExtra("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_MUSIC_SERVICE_IS_PAUSED", isPaused);
 
         // Sent through the local broadcast manager, so only receivers in this app get it.
-        b.n.a.a_2.a(getApplicationContext()).a(broadCastBetweenServiceAndActivity);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadCastBetweenServiceAndActivity);
 
     }
 
@@ -790,7 +792,7 @@ public class ForegroundMusicService extends Service {
 
         broadCastBetweenServiceAndActivity.putExtra("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_MUSIC_SERVICE_IS_BUFFERING", isBuffering);
 
-        b.n.a.a_2.a(getApplicationContext()).a(broadCastBetweenServiceAndActivity);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadCastBetweenServiceAndActivity);
     }
 
     public final void stopAndExit() {
@@ -824,14 +826,14 @@ public class ForegroundMusicService extends Service {
         }
 
         //register countdown finished receiver
-        b.n.a.a_2.a(this).a(countDownReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(countDownReceiver,
                 new IntentFilter("BROADCAST_BETWEEN_COUNT_DOWN_TIMER_SERVICE_AND_FOREGROUND_MUSIC_SERVICE"));
 
         // Below Lollipop the media buttons arrive as local broadcasts from
         // MediaButtonIntentReceiver, so that listener is only needed there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //register button pressed receiver
-            b.n.a.a_2.a(this).a(mediaButtonMessageReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(mediaButtonMessageReceiver,
                     new IntentFilter("BROADCAST_BETWEEN_MEDIA_BUTTON_INTENT_RECEIVER_AND_FOREGROUND_MUSIC_SERVICE"));
         }
     }
@@ -865,9 +867,9 @@ public class ForegroundMusicService extends Service {
             if (audioManager != null) {
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
             }
-            b.n.a.a_2.a(this).a(mediaButtonMessageReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaButtonMessageReceiver);
         }
-        b.n.a.a_2.a(this).a(countDownReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(countDownReceiver);
 
         stopForeground(true);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * The receiver of the media buttons remote state change of the external wireless device.
@@ -50,7 +50,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                         new Intent("BROADCAST_BETWEEN_MEDIA_BUTTON_INTENT_RECEIVER_AND_FOREGROUND_MUSIC_SERVICE");
                 localIntent.putExtra("BROADCAST_BETWEEN_MEDIA_BUTTON_INTENT_RECEIVER_AND_FOREGROUND_MUSIC_SERVICE_WIRELESS_STATE_MESSAGE", message);
 
-                a_2.a(context.getApplicationContext()).a(localIntent);
+                LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(localIntent);
             }
         }
     }

@@ -1,0 +1,9 @@
+// Stand-in for the media player library, which no registry here serves: the playback error that reaches the listeners.
+package c.b.b.a;
+
+public class h extends Exception {
+
+    public h(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media player library, which no registry here serves: the composite sequenceable loader factory, a value that nothing here reads.
+package c.b.b.a.n0;
+
+public class o {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the media player library, which no registry here serves: the looper the player reports on.
+package c.b.b.a.s0;
+
+import android.os.Looper;
+
+public class a0 {
+
+    /** The calling thread's looper, or the main looper where it has none. */
+    public static Looper a() {
+        Looper looper = Looper.myLooper();
+        return looper != null ? looper : Looper.getMainLooper();
+    }
+}
