@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StationStreamServer implements Closeable {
 
@@ -22,6 +24,7 @@ public class StationStreamServer implements Closeable {
 
     private final ServerSocket serverSocket = new ServerSocket();
     private final String[] titles;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
 
     public StationStreamServer(int port, String... titles) throws IOException {
         this.titles = titles;
@@ -42,6 +45,7 @@ public class StationStreamServer implements Closeable {
         while (true) {
             try {
                 Socket client = serverSocket.accept();
+                clients.add(client);
                 Thread stream = new Thread(() -> serve(client), "stream-client");
                 stream.setDaemon(true);
                 stream.start();
@@ -87,5 +91,8 @@ public class StationStreamServer implements Closeable {
     @Override
     public void close() throws IOException {
         serverSocket.close();
+        for (Socket client : clients) {
+            client.close();
+        }
     }
 }
