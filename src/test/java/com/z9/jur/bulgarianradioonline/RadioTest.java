@@ -90,6 +90,10 @@ public abstract class RadioTest {
         return services.containsKey(serviceClass);
     }
 
+    protected <T extends Service> T service(Class<T> serviceClass) {
+        return serviceClass.cast(services.get(serviceClass).get());
+    }
+
     /** Runs the main looper, with the host's part, until the condition holds (10 s at most). */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
