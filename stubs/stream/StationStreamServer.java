@@ -67,12 +67,12 @@ public class StationStreamServer implements Closeable {
                     + (metadata ? "icy-metaint: " + METADATA_INTERVAL + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.US_ASCII));
             byte[] audio = new byte[METADATA_INTERVAL];
             for (int block = 0; ; block++) {
+                Thread.sleep(100);
                 out.write(audio);
                 if (metadata) {
                     out.write(titles.length == 0 ? new byte[1] : metadataBlock(titles[block % titles.length]));
                 }
                 out.flush();
-                Thread.sleep(100);
             }
         } catch (IOException | InterruptedException e) {
             // The client went away.

@@ -47,8 +47,7 @@ public class MetadataTask extends AsyncTask<Void, Void, Void> {
             }
             DataInputStream stream = new DataInputStream(connection.getInputStream());
             byte[] audio = new byte[metadataInterval];
-            while (i.b(ForegroundMusicService.class, context)
-                    && preferences.getInt("CURRENT_RADIO_STATION_URL_ADDRESS_ID", 0) == urlAddressId) {
+            do {
                 stream.readFully(audio);
                 byte[] metadata = new byte[stream.readUnsignedByte() * 16];
                 stream.readFully(metadata);
@@ -56,7 +55,8 @@ public class MetadataTask extends AsyncTask<Void, Void, Void> {
                 if (title != null) {
                     sendTitle(title);
                 }
-            }
+            } while (i.b(ForegroundMusicService.class, context)
+                    && preferences.getInt("CURRENT_RADIO_STATION_URL_ADDRESS_ID", 0) == urlAddressId);
         } catch (IOException e) {
             // The stream is gone: nothing more to show.
         } finally {
