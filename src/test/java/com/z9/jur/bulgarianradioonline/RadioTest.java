@@ -84,6 +84,8 @@ public abstract class RadioTest {
                 destroy(controller.get().getClass().getName());
             }
         }
+        // Reported once at the end, so a service that is stopped and started again shows as running throughout.
+        report();
     }
 
     protected boolean running(Class<?> serviceClass) {
@@ -133,6 +135,7 @@ public abstract class RadioTest {
         for (Class<?> serviceClass : new ArrayList<>(services.keySet())) {
             destroy(serviceClass.getName());
         }
+        report();
         for (ActivityController<?> controller : activities) {
             controller.pause().stop().destroy();
         }
@@ -155,7 +158,6 @@ public abstract class RadioTest {
         if (controller != null) {
             services.remove(controller.get().getClass());
             controller.destroy();
-            report();
         }
     }
 
