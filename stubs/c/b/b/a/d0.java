@@ -69,10 +69,12 @@ public class d0 implements i, b_2 {
     private void read() {
         Thread self = Thread.currentThread();
         changeState(self, 2);
+        HttpURLConnection opened = null;
         try {
-            connection = (HttpURLConnection) new URL(source.uri.toString()).openConnection();
-            connection.setRequestProperty("User-Agent", source.dataSourceFactory.userAgent);
-            InputStream stream = connection.getInputStream();
+            opened = (HttpURLConnection) new URL(source.uri.toString()).openConnection();
+            connection = opened;
+            opened.setRequestProperty("User-Agent", source.dataSourceFactory.userAgent);
+            InputStream stream = opened.getInputStream();
             byte[] buffer = new byte[4096];
             while (reader == self) {
                 if (stream.read(buffer) < 0) {
@@ -91,6 +93,10 @@ public class d0 implements i, b_2 {
                         listener.a(error);
                     }
                 });
+            }
+        } finally {
+            if (opened != null) {
+                opened.disconnect();
             }
         }
     }
