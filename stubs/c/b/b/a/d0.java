@@ -48,9 +48,7 @@ public class d0 implements i, b_2 {
 
     @Override
     public synchronized void a(boolean playWhenReady) {
-        if (!playWhenReady) {
-            b(false);
-        } else if (reader == null && source != null) {
+        if (reader == null && source != null) {
             reader = new Thread(this::read, "player");
             reader.start();
         }
