@@ -64,6 +64,12 @@ public class d0 implements i, b_2 {
         }
     }
 
+    @Override
+    public void release() {
+        b(false);
+        listeners.clear();
+    }
+
     private void read() {
         Thread self = Thread.currentThread();
         changeState(self, 2);

@@ -12,4 +12,7 @@ public interface i {
     void a(x.b_2 listener);
 
     int y();
+
+    /** Stops the player for good: the stream is closed and its listeners are dropped. */
+    void release();
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SearchView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.radio.stations.core.database.StationDatabase;
 import app.radio.stations.core.model.RadioStation;
@@ -17,6 +20,8 @@ import c.b.b.b.b.j.i;
 import com.z9.jur.bulgarianradioonline.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +43,21 @@ public class MainActivityTest extends RadioTest {
         assertEquals(names(i.a()), names(activity.stationAdapter.stations));
         assertTrue(activity.stationsList.getChildCount() > 0);
         assertEquals(View.GONE, activity.emptyListText.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainScreenLeavesTheSongTitlesToTheNewOne() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        MainActivity recreated = controller.recreate().get();
+
+        LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_GET_METADATA")
+                .putExtra("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_GET_METADATA_SONG_ARTIST_NAME", "Artist")
+                .putExtra("BROADCAST_BETWEEN_MAIN_ACTIVITY_AND_GET_METADATA_SONG_TITLE_NAME", "Title"));
+        idle();
+        assertEquals("Title", recreated.songTitle.getText().toString());
+        assertEquals("", old.songTitle.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.z9.jur.bulgarianradioonline.service.ForegroundMusicService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,6 +90,21 @@ public class SleepTimerTest extends RadioTest {
         assertFalse(running(CountDownTimerService.class));
         assertEquals("Set", timer.setOrCancelButton.getText().toString());
         assertEquals("00:00:00", timer.remainingTimeText.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedTimerScreenLeavesTheTicksToTheNewOne() {
+        ActivityController<SleepTimerActivity> controller = Robolectric.buildActivity(SleepTimerActivity.class).setup();
+        SleepTimerActivity old = controller.get();
+        old.minutesPicker.setValue(10);
+        old.setOrCancelButton.performClick();
+        host();
+
+        SleepTimerActivity recreated = controller.recreate().get();
+        advance(Duration.ofSeconds(1));
+        assertEquals("00:09:59", recreated.remainingTimeText.getText().toString());
+        assertEquals("00:10:00", old.remainingTimeText.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test

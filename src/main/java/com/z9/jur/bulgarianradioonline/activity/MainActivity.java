@@ -550,7 +550,8 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
                     String currentRadioStation = preferences.getString("CURRENT_RADIO_STATION_NAME", "");
                     List<RadioStation> stations = stationAdapter.stations;
                     // If the current station is not among the favourites, the stored position
-                    // keeps its old value and is not reset to -1.
+                    // is -1.
+                    preferences.edit().putInt("CURRENT_RADIO_STATION_POSITION_IN_LIST", -1).apply();
                     for (int i = 0; i < stations.size(); i++) {
                         String stationName = stations.get(i).name.toUpperCase();
                         if (stationName.equals(currentRadioStation.toUpperCase())) {
@@ -702,6 +703,8 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
     public void onDestroy() {
         super.onDestroy();
         searchQuery = "";
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(metadataReceiver);
     }
 
     @Override
@@ -720,6 +723,17 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
             stationAdapter.stations.clear();
             stationAdapter.stations.addAll(favouriteStations);
             stationAdapter.notifyDataSetChanged();
+
+            // The list has shifted, so the current station's position is looked up again; -1
+            // when it is no longer a favourite.
+            String currentRadioStation = preferences.getString("CURRENT_RADIO_STATION_NAME", "");
+            preferences.edit().putInt("CURRENT_RADIO_STATION_POSITION_IN_LIST", -1).apply();
+            for (int i = 0; i < favouriteStations.size(); i++) {
+                if (favouriteStations.get(i).name.toUpperCase().equals(currentRadioStation.toUpperCase())) {
+                    preferences.edit().putInt("CURRENT_RADIO_STATION_POSITION_IN_LIST", i).apply();
+                    break;
+                }
+            }
         }
     }
 }

@@ -85,6 +85,13 @@ public class SleepTimerActivity extends AppCompatActivity implements View.OnClic
                 .registerReceiver(this.timerReceiver, new IntentFilter("BROADCAST_BETWEEN_SLEEP_TIMER_ACTIVITY_AND_COUNT_DOWN_TIMER_SERVICE"));
     }
 
+    @Override
+    public void onDestroy() {
+        // A closed or recreated screen stops taking the ticks; the new instance registers its own.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.timerReceiver);
+        super.onDestroy();
+    }
+
     @SuppressLint("SetTextI18n")
     @Override
     public void onClick(final View view) {

@@ -440,8 +440,8 @@ public class ForegroundMusicService extends Service {
      */
     public final void pausePlayback() {
 
-        // The player is only told to stop playing when ready; it is not released, so resume builds
-        // a new player.
+        // The player is only told to stop playing when ready; resume releases it and builds a new
+        // player.
         if (player != null) {
             ((b_2) player).b(false);
         }
@@ -660,6 +660,11 @@ public class ForegroundMusicService extends Service {
         Looper looper = a0.a();
         c.b.b.a.f0.a_2.a_3 analyticsCollector = new c.b.b.a.f0.a_2.a_3();
         c.b.b.a.r0.e playerBandwidthMeter = a_2.c();
+        // The previous player, stopped on pause or on a station change, is released before it is
+        // replaced.
+        if (player != null) {
+            player.release();
+        }
         player = new d0(getApplicationContext(), rc, trackSelector, loadControl, null, playerBandwidthMeter, analyticsCollector, looper);
 
         //Get the version name of the app
@@ -842,6 +847,7 @@ public class ForegroundMusicService extends Service {
     public void onDestroy() {
         if (player != null) {
             ((b_2) player).b(false);
+            player.release();
         }
         // The static counters are reset so that a later instance of the service creates a new
         // player on its first start command.
@@ -1037,30 +1043,24 @@ public class ForegroundMusicService extends Service {
                     break;
                 }
 
-                // Play, pause and stop all toggle just like play/pause, so pressing play while
-                // already playing pauses.
+                // Play only resumes, and pause and stop only pause, so pressing play while already
+                // playing changes nothing.
                 case KeyEvent.KEYCODE_MEDIA_PLAY: {
                     if (isPaused) {
                         resumePlayback();
-                    } else {
-                        pausePlayback();
                     }
                     break;
                 }
 
                 case KeyEvent.KEYCODE_MEDIA_PAUSE: {
-                    if (isPaused) {
-                        resumePlayback();
-                    } else {
+                    if (!isPaused) {
                         pausePlayback();
                     }
                     break;
                 }
 
                 case KeyEvent.KEYCODE_MEDIA_STOP: {
-                    if (isPaused) {
-                        resumePlayback();
-                    } else {
+                    if (!isPaused) {
                         pausePlayback();
                     }
                     break;
