@@ -47,7 +47,7 @@ public class MainActivityTest extends RadioTest {
 
     @Test
     public void aRecreatedMainScreenLeavesTheSongTitlesToTheNewOne() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = open(Robolectric.buildActivity(MainActivity.class));
         MainActivity old = controller.get();
         MainActivity recreated = controller.recreate().get();
 
@@ -57,7 +57,6 @@ public class MainActivityTest extends RadioTest {
         idle();
         assertEquals("Title", recreated.songTitle.getText().toString());
         assertEquals("", old.songTitle.getText().toString());
-        controller.pause().stop().destroy();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.z9.jur.bulgarianradioonline;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
@@ -48,10 +49,15 @@ public abstract class RadioTest {
     private final List<ActivityController<?>> activities = new ArrayList<>();
 
     protected MainActivity launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        activities.add(controller);
+        ActivityController<MainActivity> controller = open(Robolectric.buildActivity(MainActivity.class)).visible();
         idle();
         return controller.get();
+    }
+
+    /** Sets the screen up; stopAll closes it after the test. */
+    protected <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
+        activities.add(controller);
+        return controller.setup();
     }
 
     protected <T extends Service> T start(Class<T> serviceClass, Intent intent) {

@@ -28,7 +28,7 @@ public class SleepTimerTest extends RadioTest {
         main.onOptionsItemSelected(toolbar(main).getMenu().findItem(R.id.menu_countdown_timer));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SleepTimerActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(SleepTimerActivity.class, opened).setup().get();
+        return open(Robolectric.buildActivity(SleepTimerActivity.class, opened)).get();
     }
 
     /** The text of the picker's wheel entry below the selected one, as it is drawn. */
@@ -94,7 +94,7 @@ public class SleepTimerTest extends RadioTest {
 
     @Test
     public void aRecreatedTimerScreenLeavesTheTicksToTheNewOne() {
-        ActivityController<SleepTimerActivity> controller = Robolectric.buildActivity(SleepTimerActivity.class).setup();
+        ActivityController<SleepTimerActivity> controller = open(Robolectric.buildActivity(SleepTimerActivity.class));
         SleepTimerActivity old = controller.get();
         old.minutesPicker.setValue(10);
         old.setOrCancelButton.performClick();
@@ -104,7 +104,6 @@ public class SleepTimerTest extends RadioTest {
         advance(Duration.ofSeconds(1));
         assertEquals("00:09:59", recreated.remainingTimeText.getText().toString());
         assertEquals("00:10:00", old.remainingTimeText.getText().toString());
-        controller.pause().stop().destroy();
     }
 
     @Test
