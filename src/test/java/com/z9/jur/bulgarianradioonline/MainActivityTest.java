@@ -14,8 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.radio.stations.core.database.StationDatabase;
 import app.radio.stations.core.model.RadioStation;
-
-import c.b.b.b.b.j.i;
+import app.radio.stations.core.util.Utils;
 
 import com.z9.jur.bulgarianradioonline.activity.MainActivity;
 
@@ -40,7 +39,7 @@ public class MainActivityTest extends RadioTest {
     public void launchListsEveryStation() {
         MainActivity activity = launch();
 
-        assertEquals(names(i.a()), names(activity.stationAdapter.stations));
+        assertEquals(names(Utils.getStations()), names(activity.stationAdapter.stations));
         assertTrue(activity.stationsList.getChildCount() > 0);
         assertEquals(View.GONE, activity.emptyListText.getVisibility());
     }
@@ -79,7 +78,7 @@ public class MainActivityTest extends RadioTest {
 
         MainActivity activity = launch();
 
-        assertEquals(names(i.a()), names(activity.stationDatabase.getAllStations()));
+        assertEquals(names(Utils.getStations()), names(activity.stationDatabase.getAllStations()));
         assertEquals(List.of("BG Radio"), names(activity.stationDatabase.getFavouriteStations()));
         assertEquals("2.0.6", preferences.getString("SHARED_PREFERENCES_CURRENT_DATABASE_VERSION", ""));
     }
@@ -117,7 +116,7 @@ public class MainActivityTest extends RadioTest {
         activity.onOptionsItemSelected(favourites);
         assertFalse(favourites.isChecked());
         assertFalse(preferences.getBoolean("SHARED_PREFERENCES_IS_FAVOURITE_STATIONS_SELECTED", true));
-        assertEquals(i.a().size(), activity.stationAdapter.getItemCount());
+        assertEquals(Utils.getStations().size(), activity.stationAdapter.getItemCount());
     }
 
     @Test
@@ -137,7 +136,7 @@ public class MainActivityTest extends RadioTest {
         assertEquals(-1, preferences.getInt("CURRENT_RADIO_STATION_POSITION_IN_LIST", 0));
 
         search.setQuery("", false);
-        assertEquals(i.a().size(), activity.stationAdapter.getItemCount());
+        assertEquals(Utils.getStations().size(), activity.stationAdapter.getItemCount());
         assertEquals(5, preferences.getInt("CURRENT_RADIO_STATION_POSITION_IN_LIST", 0));
     }
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.b.b.b.b.j.i;
+import app.radio.stations.core.util.Utils;
 
 import com.z9.jur.bulgarianradioonline.service.ForegroundMusicService;
 
@@ -55,7 +55,7 @@ public class MetadataTask extends AsyncTask<Void, Void, Void> {
                 if (title != null) {
                     sendTitle(title);
                 }
-            } while (i.b(ForegroundMusicService.class, context)
+            } while (Utils.isServiceRunning(ForegroundMusicService.class, context)
                     && preferences.getInt("CURRENT_RADIO_STATION_URL_ADDRESS_ID", 0) == urlAddressId);
         } catch (IOException e) {
             // The stream is gone: nothing more to show.

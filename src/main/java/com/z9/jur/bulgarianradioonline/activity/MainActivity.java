@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.a.h;
-import c.b.b.b.b.j.i;
 import c.b.b.b.e.a.mx1;
 import app.radio.stations.core.adapter.StationAdapter;
 import app.radio.stations.core.adapter.StationClickListener;
@@ -38,6 +37,7 @@ import app.radio.stations.core.adapter.StationFavouriteListener;
 import app.radio.stations.core.database.StationDatabase;
 import app.radio.stations.core.model.RadioStation;
 import app.radio.stations.core.task.MetadataTask;
+import app.radio.stations.core.util.Utils;
 
 import com.google.android.gms.ads.AdView;
 import com.z9.jur.bulgarianradioonline.R;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
                 } else {
                     // A "not paused" broadcast shows the pause icon only if isServiceRunning is
                     // true; otherwise the play icon stays.
-                    boolean isServiceRunning = i.b(ForegroundMusicService.class, getApplicationContext());
+                    boolean isServiceRunning = Utils.isServiceRunning(ForegroundMusicService.class, getApplicationContext());
                     if (isServiceRunning) {
                         playPauseButton.setImageResource(R.drawable.ic_pause_button);
                     } else {
@@ -197,12 +197,12 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
 
         // Check and see if the database needs to be updated
         SQLiteDatabase checkerDatabase = stationDatabase.getWritableDatabase();
-        // Row count of the stations table, compared below with the size of i.a().
+        // Row count of the stations table, compared below with the size of Utils.getStations().
         long databaseSize = DatabaseUtils.queryNumEntries(checkerDatabase, "stations");
         checkerDatabase.close();
 
         // If there are less or more stations than there should be, or the database version changed
-        if (databaseSize != i.a().size() ||
+        if (databaseSize != Utils.getStations().size() ||
                 !preferences.getString("SHARED_PREFERENCES_CURRENT_DATABASE_VERSION", "").equals("2.0.6")) {
 
             // Save all previously favourite stations
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
             database.close();
 
             // Recreate the database
-            List<RadioStation> allStations = i.a();
+            List<RadioStation> allStations = Utils.getStations();
             SQLiteDatabase insertDatabase = stationDatabase.getWritableDatabase();
             // One ContentValues is reused for every insert; all four keys are overwritten on each
             // pass, so no value carries over from the previous station.
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
 
         rewindButton.setImageResource(R.drawable.ic_rewind_button);
 
-        boolean isServiceRunning = i.b(ForegroundMusicService.class, this);
+        boolean isServiceRunning = Utils.isServiceRunning(ForegroundMusicService.class, this);
         if (isServiceRunning) {
             if (ForegroundMusicService.isPaused) {
                 playPauseButton.setImageResource(R.drawable.ic_play_button);
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
             Toast.makeText(getApplicationContext(), "Check your internet connection", Toast.LENGTH_LONG).show();
         }
 
-        if (i.b(ForegroundMusicService.class, this)) {
+        if (Utils.isServiceRunning(ForegroundMusicService.class, this)) {
             // A running service is stopped first, so the service is started fresh for the new
             // station.
             stopService(serviceIntent);
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
     public void onClick(View view) {
 
         if (view.getId() == R.id.layout_main_control_bar_ib_play_pause_button) {
-            if (i.b(ForegroundMusicService.class, this)) {
+            if (Utils.isServiceRunning(ForegroundMusicService.class, this)) {
 
                 // Paused or not, the running service is stopped. When it was paused, the stored
                 // station is then played again through playStation.
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
         // A click on the station that is already playing acts as play/pause. The name match here
         // is exact and case-sensitive, unlike the upper-cased matches used in search.
         if (preferences.getString("CURRENT_RADIO_STATION_NAME", "").equals(radioStation.name)
-                && i.b(ForegroundMusicService.class, this)) {
+                && Utils.isServiceRunning(ForegroundMusicService.class, this)) {
 
             if (!ForegroundMusicService.isPaused) {
                 loadingBar.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.b.b.b.b.j.i;
+import app.radio.stations.core.util.Utils;
 
 import com.z9.jur.bulgarianradioonline.R;
 import com.z9.jur.bulgarianradioonline.service.CountDownTimerService;
@@ -69,8 +69,8 @@ public class SleepTimerActivity extends AppCompatActivity implements View.OnClic
         // The button label follows whether the service is already running, so reopening the screen
         // mid-countdown offers cancel.
         this.setOrCancelButton.setText(
-                i
-                        .b(CountDownTimerService.class, this)
+                Utils
+                        .isServiceRunning(CountDownTimerService.class, this)
                         ? R.string.cancel : R.string.set
         );
 
@@ -100,7 +100,7 @@ public class SleepTimerActivity extends AppCompatActivity implements View.OnClic
             String infoMessage;
             // A running service means this press cancels; otherwise it starts a new countdown from
             // the pickers.
-            if (i.b(CountDownTimerService.class, this)) {
+            if (Utils.isServiceRunning(CountDownTimerService.class, this)) {
                 stopService(this.serviceIntent);
 
                 this.setOrCancelButton.setText(R.string.set);

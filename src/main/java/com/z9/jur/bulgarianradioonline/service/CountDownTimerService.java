@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.b.b.b.b.j.i;
+import app.radio.stations.core.util.Utils;
 
 /**
  This class is used to start the count down timer service.
@@ -91,7 +91,7 @@ public class CountDownTimerService extends Service {
     public final void stopRadioAndService() {
         // The stop message is sent only when the music service is running, so the toast appears
         // only when radio was actually stopped.
-        if (i.b(ForegroundMusicService.class, this)) {
+        if (Utils.isServiceRunning(ForegroundMusicService.class, this)) {
             final Intent intent = new Intent("BROADCAST_BETWEEN_COUNT_DOWN_TIMER_SERVICE_AND_FOREGROUND_MUSIC_SERVICE");
             intent.putExtra("BROADCAST_BETWEEN_COUNT_DOWN_TIMER_SERVICE_AND_FOREGROUND_MUSIC_SERVICE_STOP_MUSIC", true);
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);

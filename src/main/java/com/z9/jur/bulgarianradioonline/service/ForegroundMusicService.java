@@ -52,10 +52,10 @@ import c.b.b.a.r0.t;
 import c.b.b.a.s0.a0;
 import c.b.b.a.w;
 import c.b.b.a.x;
-import c.b.b.b.b.j.i;
 
 import app.radio.stations.core.database.StationDatabase;
 import app.radio.stations.core.model.RadioStation;
+import app.radio.stations.core.util.Utils;
 import radio.online.app.core.service.MediaSessionCallback;
 
 import com.z9.jur.bulgarianradioonline.R;
@@ -102,9 +102,9 @@ public class ForegroundMusicService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                // The second check, i.b with this class and the application context, also has to
+                // The second check, the running check of this service, also has to
                 // pass before any button message is acted on.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && i.b(ForegroundMusicService.class, getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Utils.isServiceRunning(ForegroundMusicService.class, getApplicationContext())) {
                     String message = intent.getStringExtra("BROADCAST_BETWEEN_MEDIA_BUTTON_INTENT_RECEIVER_AND_FOREGROUND_MUSIC_SERVICE_WIRELESS_STATE_MESSAGE");
                     // A missing message extra gives a null string, and a switch on a null string
                     // throws a NullPointerException.

@@ -1,4 +1,4 @@
-package c.b.b.b.b.j;
+package app.radio.stations.core.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * The app's helper: the built-in station list and whether one of its services runs.
  */
-public class i {
+public class Utils {
 
     /**
      * Every station, in list order, not yet rated.
      */
-    public static List<RadioStation> a() {
+    public static List<RadioStation> getStations() {
         List<RadioStation> stations = new ArrayList<>();
         stations.add(new RadioStation("BNR Horizont", R.drawable.ic_station_bnr_horizont, 0, R.string.station_url_bnr_horizont));
         stations.add(new RadioStation("BNR Hristo Botev", R.drawable.ic_station_bnr_hristo_botev, 0, R.string.station_url_bnr_hristo_botev));
@@ -34,7 +34,7 @@ public class i {
     /**
      * Whether the given service of this app is running.
      */
-    public static boolean b(Class<?> service, Context context) {
+    public static boolean isServiceRunning(Class<?> service, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (info.service.getClassName().equals(service.getName())
