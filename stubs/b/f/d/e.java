@@ -5,21 +5,23 @@ import android.app.Notification;
 import android.os.Bundle;
 import android.util.SparseArray;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.List;
 
 public class e {
 
-    public static Bundle a(Notification.Builder builder, c_2 action) {
-        builder.addAction(action.g, action.h, action.i);
-        return action.a != null ? new Bundle(action.a) : new Bundle();
+    public static Bundle a(Notification.Builder builder, NotificationCompat.Action action) {
+        builder.addAction(action.icon, action.title, action.actionIntent);
+        return action.getExtras() != null ? new Bundle(action.getExtras()) : new Bundle();
     }
 
-    public static Bundle a(c_2 action) {
+    public static Bundle a(NotificationCompat.Action action) {
         Bundle bundle = new Bundle();
-        bundle.putInt("icon", action.g);
-        bundle.putCharSequence("title", action.h);
-        bundle.putParcelable("actionIntent", action.i);
-        bundle.putBundle("extras", action.a);
+        bundle.putInt("icon", action.icon);
+        bundle.putCharSequence("title", action.title);
+        bundle.putParcelable("actionIntent", action.actionIntent);
+        bundle.putBundle("extras", action.getExtras());
         return bundle;
     }
 

@@ -33,10 +33,9 @@ import android.view.KeyEvent;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.f.d.c_2;
-import b.f.d.f;
 
 import c.b.b.a.b_2;
 import c.b.b.a.d0;
@@ -155,8 +154,8 @@ public class ForegroundMusicService extends Service {
                 channel.setSound(null, null); //silent
                 manager.createNotificationChannel(channel);
             }
-            ArrayList<c_2> actions = new ArrayList<>();
-            List<c_2> invisibleActions = new ArrayList<>();
+            ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+            List<NotificationCompat.Action> invisibleActions = new ArrayList<>();
             Notification notification1 = new Notification();
             notification1.when = System.currentTimeMillis();
             notification1.audioStreamType = Notification.STREAM_DEFAULT;
@@ -211,12 +210,12 @@ public class ForegroundMusicService extends Service {
             builder.setSubText(null)
                     .setUsesChronometer(false)
                     .setPriority(0);
-            for (c_2 action : actions) {
+            for (NotificationCompat.Action action : actions) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     Notification.Action.Builder actionBuilder =
                             new Notification.Action.Builder(
-                                    action.g, action.h, action.i);
-                    f[] remoteInputs = action.b;
+                                    action.icon, action.title, action.actionIntent);
+                    androidx.core.app.RemoteInput[] remoteInputs = action.getRemoteInputs();
                     if (remoteInputs != null) {
                         RemoteInput[] platformRemoteInputs = new RemoteInput[remoteInputs.length];
                         // Non-empty compat remote inputs are not supported here and throw. The
@@ -230,20 +229,20 @@ public class ForegroundMusicService extends Service {
                         }
                     }
                     Bundle actionExtras;
-                    if (action.a != null) {
-                        actionExtras = new Bundle(action.a);
+                    if (action.getExtras() != null) {
+                        actionExtras = new Bundle(action.getExtras());
                     } else {
                         actionExtras = new Bundle();
                     }
-                    actionExtras.putBoolean("android.support.allowGeneratedReplies", action.d);
+                    actionExtras.putBoolean("android.support.allowGeneratedReplies", action.getAllowGeneratedReplies());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        actionBuilder.setAllowGeneratedReplies(action.d);
+                        actionBuilder.setAllowGeneratedReplies(action.getAllowGeneratedReplies());
                     }
-                    actionExtras.putInt("android.support.action.semanticAction", action.f);
+                    actionExtras.putInt("android.support.action.semanticAction", action.getSemanticAction());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        actionBuilder.setSemanticAction(action.f);
+                        actionBuilder.setSemanticAction(action.getSemanticAction());
                     }
-                    actionExtras.putBoolean("android.support.action.showsUserInterface", action.a());
+                    actionExtras.putBoolean("android.support.action.showsUserInterface", action.getShowsUserInterface());
                     actionBuilder.addExtras(actionExtras);
                     builder.addAction(actionBuilder.build());
                 } else {
@@ -331,7 +330,7 @@ public class ForegroundMusicService extends Service {
                     notification = builder.build();
                     // On the oldest API path the extras are merged into the built notification,
                     // and keys it already has are kept.
-                    Bundle extras2 = a_2.a(notification);
+                    Bundle extras2 = NotificationCompat.getExtras(notification);
                     Bundle mergeBundle = new Bundle(extras);
                     for (String key : extras.keySet()) {
                         if (extras2.containsKey(key)) {
@@ -341,7 +340,7 @@ public class ForegroundMusicService extends Service {
                     extras2.putAll(mergeBundle);
                     SparseArray<Bundle> actionExtrasMap = b.f.d.e.a(mActionExtrasList);
                     if (actionExtrasMap != null) {
-                        a_2.a(notification)
+                        NotificationCompat.getExtras(notification)
                                 .putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
                     }
                 }
