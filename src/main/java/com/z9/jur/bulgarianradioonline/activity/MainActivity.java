@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements StationClickListe
 
         // Create layout elements
         stationsList = findViewById(R.id.activity_main_rv_radio_stations_list);
-        stationsList.addItemDecoration(new DividerItemDecoration(stationsList.getContext(), 1));
+        stationsList.addItemDecoration(new DividerItemDecoration(stationsList.getContext(), DividerItemDecoration.VERTICAL));
         selectedStationIcon = findViewById(R.id.layout_main_control_bar_iv_selected_radio_icon);
         rewindButton = findViewById(R.id.layout_main_control_bar_iv_rewind_button);
         playPauseButton = findViewById(R.id.layout_main_control_bar_ib_play_pause_button);

@@ -209,7 +209,7 @@ public class ForegroundMusicService extends Service {
             }
             builder.setSubText(null)
                     .setUsesChronometer(false)
-                    .setPriority(0);
+                    .setPriority(Notification.PRIORITY_DEFAULT);
             for (NotificationCompat.Action action : actions) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     Notification.Action.Builder actionBuilder =
@@ -249,22 +249,22 @@ public class ForegroundMusicService extends Service {
                     mActionExtrasList.add(b.f.d.e.a(builder, action));
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 builder.setShowWhen(true);
-                if (Build.VERSION.SDK_INT < 21 && !people.isEmpty()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !people.isEmpty()) {
                     extras.putStringArray("android.people", people.toArray(new String[people.size()]));
                 }
             }
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 builder.setLocalOnly(false)
                         .setGroup(null)
                         .setGroupSummary(false)
                         .setSortKey(null);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setCategory(null)
-                        .setColor(0)
-                        .setVisibility(0)
+                        .setColor(Notification.COLOR_DEFAULT)
+                        .setVisibility(Notification.VISIBILITY_PRIVATE)
                         .setPublicVersion(null)
                         .setSound(notification1.sound, notification1.audioAttributes);
                 for (String person : people) {
@@ -290,15 +290,15 @@ public class ForegroundMusicService extends Service {
                     extras.putBundle("android.car.EXTENSIONS", wearExtras);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setExtras(publicExtras)
                         .setRemoteInputHistory((CharSequence[]) null);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
-                builder.setBadgeIconType(0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setBadgeIconType(Notification.BADGE_ICON_NONE)
                         .setShortcutId(null)
                         .setTimeoutAfter(0L)
-                        .setGroupAlertBehavior(0);
+                        .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                 // The channel id is a non-empty literal, so sound, lights and vibration are always
                 // cleared and the channel settings apply instead.
                 if (!TextUtils.isEmpty(chanel)) {
@@ -311,15 +311,15 @@ public class ForegroundMusicService extends Service {
             // This method only reaches this branch when the API level is O or higher, so the else
             // branch always runs; the older paths build the same notification in other ways.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     notification = builder.build();
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setExtras(extras);
                     notification = builder.build();
-                } else if (Build.VERSION.SDK_INT >= 20) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     builder.setExtras(extras);
                     notification = builder.build();
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     SparseArray<Bundle> actionExtrasMap = b.f.d.e.a(mActionExtrasList);
                     if (actionExtrasMap != null) {
                         extras.putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
