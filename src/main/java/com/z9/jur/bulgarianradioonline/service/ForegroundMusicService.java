@@ -156,9 +156,9 @@ public class ForegroundMusicService extends Service {
             }
             ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
             List<NotificationCompat.Action> invisibleActions = new ArrayList<>();
-            Notification notification1 = new Notification();
-            notification1.when = System.currentTimeMillis();
-            notification1.audioStreamType = Notification.STREAM_DEFAULT;
+            Notification baseNotification = new Notification();
+            baseNotification.when = System.currentTimeMillis();
+            baseNotification.audioStreamType = Notification.STREAM_DEFAULT;
             ArrayList<String> people = new ArrayList<>();
             //Intent to start the main Activity
             Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -166,13 +166,13 @@ public class ForegroundMusicService extends Service {
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             CharSequence contentTitle = b.f.d.d.a("Bulgarian radio stations");
-            notification1.icon = R.mipmap.ic_launcher;
+            baseNotification.icon = R.mipmap.ic_launcher;
             CharSequence contentText = b.f.d.d.a(getString(R.string.app_name));
             // Auto-cancel is cleared so tapping the notification opens the app without removing
             // the player controls.
-            notification1.flags &= ~Notification.FLAG_AUTO_CANCEL;
-            notification1.tickerText = b.f.d.d.a("Bulgarian radio stations");
-            List<Bundle> mActionExtrasList = new ArrayList<Bundle>();
+            baseNotification.flags &= ~Notification.FLAG_AUTO_CANCEL;
+            baseNotification.tickerText = b.f.d.d.a("Bulgarian radio stations");
+            List<Bundle> actionExtrasList = new ArrayList<Bundle>();
             Bundle extras = new Bundle();
             //Extras set on the builder, created only when there are invisible actions
             Bundle publicExtras = null;
@@ -185,27 +185,27 @@ public class ForegroundMusicService extends Service {
             }
 
             builder
-                    .setWhen(notification1.when)
-                    .setSmallIcon(notification1.icon, notification1.iconLevel)
-                    .setContent(notification1.contentView)
-                    .setTicker(notification1.tickerText, null)
-                    .setVibrate(notification1.vibrate)
-                    .setLights(notification1.ledARGB, notification1.ledOnMS, notification1.ledOffMS)
-                    .setOngoing((notification1.flags & Notification.FLAG_ONGOING_EVENT) != 0)
-                    .setOnlyAlertOnce((notification1.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
-                    .setAutoCancel((notification1.flags & Notification.FLAG_AUTO_CANCEL) != 0)
-                    .setDefaults(notification1.defaults)
+                    .setWhen(baseNotification.when)
+                    .setSmallIcon(baseNotification.icon, baseNotification.iconLevel)
+                    .setContent(baseNotification.contentView)
+                    .setTicker(baseNotification.tickerText, null)
+                    .setVibrate(baseNotification.vibrate)
+                    .setLights(baseNotification.ledARGB, baseNotification.ledOnMS, baseNotification.ledOffMS)
+                    .setOngoing((baseNotification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                    .setOnlyAlertOnce((baseNotification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                    .setAutoCancel((baseNotification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+                    .setDefaults(baseNotification.defaults)
                     .setContentTitle(contentTitle)
                     .setContentText(contentText)
                     .setContentInfo(null)
                     .setContentIntent(intent)
-                    .setDeleteIntent(notification1.deleteIntent)
-                    .setFullScreenIntent(null /*fullScreenIntent*/, (notification1.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
+                    .setDeleteIntent(baseNotification.deleteIntent)
+                    .setFullScreenIntent(null /*fullScreenIntent*/, (baseNotification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                     .setLargeIcon((Bitmap) null)
                     .setNumber(0)
                     .setProgress(0, 0, false);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                builder.setSound(notification1.sound, notification1.audioStreamType);
+                builder.setSound(baseNotification.sound, baseNotification.audioStreamType);
             }
             builder.setSubText(null)
                     .setUsesChronometer(false)
@@ -246,7 +246,7 @@ public class ForegroundMusicService extends Service {
                     actionBuilder.addExtras(actionExtras);
                     builder.addAction(actionBuilder.build());
                 } else {
-                    mActionExtrasList.add(b.f.d.e.a(builder, action));
+                    actionExtrasList.add(b.f.d.e.a(builder, action));
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -266,7 +266,7 @@ public class ForegroundMusicService extends Service {
                         .setColor(Notification.COLOR_DEFAULT)
                         .setVisibility(Notification.VISIBILITY_PRIVATE)
                         .setPublicVersion(null)
-                        .setSound(notification1.sound, notification1.audioAttributes);
+                        .setSound(baseNotification.sound, baseNotification.audioAttributes);
                 for (String person : people) {
                     builder.addPerson(person);
                 }
@@ -320,7 +320,7 @@ public class ForegroundMusicService extends Service {
                     builder.setExtras(extras);
                     notification = builder.build();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    SparseArray<Bundle> actionExtrasMap = b.f.d.e.a(mActionExtrasList);
+                    SparseArray<Bundle> actionExtrasMap = b.f.d.e.a(actionExtrasList);
                     if (actionExtrasMap != null) {
                         extras.putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
                     }
@@ -330,15 +330,15 @@ public class ForegroundMusicService extends Service {
                     notification = builder.build();
                     // On the oldest API path the extras are merged into the built notification,
                     // and keys it already has are kept.
-                    Bundle extras2 = NotificationCompat.getExtras(notification);
+                    Bundle notificationExtras = NotificationCompat.getExtras(notification);
                     Bundle mergeBundle = new Bundle(extras);
                     for (String key : extras.keySet()) {
-                        if (extras2.containsKey(key)) {
+                        if (notificationExtras.containsKey(key)) {
                             mergeBundle.remove(key);
                         }
                     }
-                    extras2.putAll(mergeBundle);
-                    SparseArray<Bundle> actionExtrasMap = b.f.d.e.a(mActionExtrasList);
+                    notificationExtras.putAll(mergeBundle);
+                    SparseArray<Bundle> actionExtrasMap = b.f.d.e.a(actionExtrasList);
                     if (actionExtrasMap != null) {
                         NotificationCompat.getExtras(notification)
                                 .putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
@@ -652,7 +652,7 @@ public class ForegroundMusicService extends Service {
 
         c.b.b.a.p0.c_2 trackSelector = new c.b.b.a.p0.c_2(videoTrackSelectionFactory);
 
-        g rc = new g(getApplicationContext());
+        g renderersFactory = new g(getApplicationContext());
 
         c.b.b.a.e loadControl = new c.b.b.a.e();
 
@@ -664,7 +664,7 @@ public class ForegroundMusicService extends Service {
         if (player != null) {
             player.release();
         }
-        player = new d0(getApplicationContext(), rc, trackSelector, loadControl, null, playerBandwidthMeter, analyticsCollector, looper);
+        player = new d0(getApplicationContext(), renderersFactory, trackSelector, loadControl, null, playerBandwidthMeter, analyticsCollector, looper);
 
         //Get the version name of the app
         String appVersionName = "?";
@@ -802,7 +802,7 @@ public class ForegroundMusicService extends Service {
     public final void stopAndExit() {
         //stop Buffering
         broadcastBuffering(false);
-        ForegroundMusicService.this.stopSelf();
+        stopSelf();
     }
 
     @Override
@@ -825,7 +825,7 @@ public class ForegroundMusicService extends Service {
         // keeps running without those controls.
         try {
             initMediaSession();
-        } catch (java.lang.Exception ignored) {
+        } catch (Exception ignored) {
             //If the mediasession cannot be initiated, proceed further
         }
 
