@@ -1,4 +1,4 @@
-// Stand-in for a helper of the media player library, which no registry here serves: a state check
+// Stand-in for a helper of the media player library, which no registry here serves in the version these calls use (2.9.6): a state check
 // and one shared bandwidth meter.
 package a.a.a.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: stopping the player.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): stopping the player.
 package c.b.b.a;
 
 public interface b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the player. It opens the prepared source's address over HTTP with the data source
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the player. It opens the prepared source's address over HTTP with the data source
 // factory's user agent and reads the stream until stopped; the renderer and the audio device are not
 // rebuilt, so nothing is decoded or heard. Listener calls run on the looper it is given.
 package c.b.b.a;

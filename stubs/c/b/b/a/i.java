@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the player as its callers hold it.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the player as its callers hold it.
 package c.b.b.a;
 
 import c.b.b.a.n0.StreamSource;

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the player's listener type.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the player's listener type.
 package c.b.b.a;
 
 import c.b.b.a.n0.b0;

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the extractors factory, a value that nothing here reads.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the extractors factory, a value that nothing here reads.
 package c.b.b.a.j0;
 
 public class e {

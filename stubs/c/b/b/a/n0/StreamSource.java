@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: what the player takes from a prepared source, its address and data source factory.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): what the player takes from a prepared source, its address and data source factory.
 package c.b.b.a.n0;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the progressive media source.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the progressive media source.
 package c.b.b.a.n0;
 
 import android.net.Uri;

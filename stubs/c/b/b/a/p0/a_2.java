@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the adaptive track selection and its factory.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the adaptive track selection and its factory.
 package c.b.b.a.p0;
 
 public class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the track selector.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the track selector.
 package c.b.b.a.p0;
 
 public class c_2 {

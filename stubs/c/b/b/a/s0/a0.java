@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the looper the player reports on.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the looper the player reports on.
 package c.b.b.a.s0;
 
 import android.os.Looper;

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the clock.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the clock.
 package c.b.b.a.s0;
 
 public class e {

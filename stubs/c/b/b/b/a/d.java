@@ -1,4 +1,4 @@
-// Stand-in for the Mobile Ads library, which no registry here serves and which is not rebuilt: an ad request and its builder.
+// Stand-in for the Mobile Ads library, an ad service, which is not rebuilt: an ad request and its builder.
 package c.b.b.b.a;
 
 import android.os.Bundle;

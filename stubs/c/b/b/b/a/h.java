@@ -1,4 +1,4 @@
-// Stand-in for the Mobile Ads library, which no registry here serves and which is not rebuilt: an interstitial ad. A load makes it ready, a show uses it up; nothing is fetched or shown.
+// Stand-in for the Mobile Ads library, an ad service, which is not rebuilt: an interstitial ad. A load makes it ready, a show uses it up; nothing is fetched or shown.
 package c.b.b.b.a;
 
 import android.content.Context;

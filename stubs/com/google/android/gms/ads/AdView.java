@@ -1,4 +1,4 @@
-// Stand-in for the Mobile Ads library, which no registry here serves and which is not rebuilt: the banner, a plain view that holds the request it was loaded with.
+// Stand-in for the Mobile Ads library, an ad service, which is not rebuilt: the banner, a plain view that holds the request it was loaded with.
 package com.google.android.gms.ads;
 
 import android.content.Context;

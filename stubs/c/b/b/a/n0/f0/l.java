@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the HLS media source; the player reads its address as a stream.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the HLS media source; the player reads its address as a stream.
 package c.b.b.a.n0.f0;
 
 import android.net.Uri;

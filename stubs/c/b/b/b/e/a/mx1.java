@@ -1,4 +1,4 @@
-// Stand-in for the Mobile Ads library, which no registry here serves and which is not rebuilt: its initialisation.
+// Stand-in for the Mobile Ads library, an ad service, which is not rebuilt: its initialisation.
 package c.b.b.b.e.a;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the default HLS playlist tracker.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the default HLS playlist tracker.
 package c.b.b.a.n0.f0.r;
 
 import c.b.b.a.n0.f0.d;

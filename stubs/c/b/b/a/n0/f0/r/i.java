@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the HLS playlist tracker and its factory.
+// Stand-in for the media player library, which no registry here serves in the version these calls use (2.9.6): the HLS playlist tracker and its factory.
 package c.b.b.a.n0.f0.r;
 
 import c.b.b.a.n0.f0.d;
